@@ -1,0 +1,226 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Full-screen canvas that draws its own soft-key labels. It keeps one command per side and routes
+ * it to the MIDlet when the mapped key is pressed.
+ */
+public final class MainCanvas extends BaseCanvas implements CommandListener
+{
+
+    public GameMIDlet midlet;
+    private boolean ignoreShow;
+    private boolean paused;
+    private Command leftCommand;
+    private Command rightCommand;
+    private Image leftIcon;
+    private Image rightIcon;
+    private Font labelFont;
+
+    public MainCanvas()
+    {
+        super(false);
+        midlet = null;
+        ignoreShow = false;
+        paused = false;
+        leftCommand = null;
+        rightCommand = null;
+        leftIcon = null;
+        rightIcon = null;
+        setFullScreenMode(true);
+        // Monospace, bold, small system font for the labels.
+        labelFont = Font.getFont(32, 1, 8);
+    }
+
+    public final void paint(Graphics g)
+    {
+        try
+        {
+            // Any Throwable is swallowed, so a failing frame never reaches the platform's paint
+            // call.
+            midlet.renderScene(g);
+            drawSoftKeys(g);
+        }
+        catch(Throwable throwable) { }
+    }
+
+    protected final void keyPressee(int gameAction)
+    {
+        try
+        {
+            // 3 and 4 come from BaseCanvas's mapping of raw codes ±21 and ±22. They fire the
+            // command on that side and nothing else.
+            if(gameAction == 3)
+            {
+                if(leftCommand != null)
+                    midlet.handleCommand(leftCommand);
+            } else
+            if(gameAction == 4)
+            {
+                if(rightCommand != null)
+                    midlet.handleCommand(rightCommand);
+            } else
+            {
+                midlet.handleKey(gameAction);
+            }
+        }
+        catch(Throwable t) { }
+    }
+
+    protected final void keyRepeatee(int gameAction)
+    {
+        try
+        {
+            // Soft keys act on press only; their repeats and releases are dropped.
+            if(gameAction != 3 && gameAction != 4)
+                midlet.handleKeyRepeat(gameAction);
+        }
+        catch(Throwable t) { }
+    }
+
+    protected final void keyReleasee(int gameAction)
+    {
+        try
+        {
+            if(gameAction != 3 && gameAction != 4)
+                midlet.handleKeyRelease(gameAction);
+        }
+        catch(Throwable t) { }
+    }
+
+    protected final void hideNotify()
+    {
+        try
+        {
+            // paused is set by show(false), so leaving the app on purpose does not pause the game.
+            if(!paused)
+                midlet.pauseApp();
+        }
+        catch(Throwable t) { }
+    }
+
+    protected final void showNotify()
+    {
+        try
+        {
+            // ignoreShow is set by show(true), so the showNotify caused by setCurrent does not
+            // call resume.
+            if(ignoreShow)
+                ignoreShow = false;
+            else
+                midlet.resume();
+        }
+        catch(Throwable t) { }
+    }
+
+    public final void show(boolean show)
+    {
+        if(show)
+        {
+            paused = false;
+            ignoreShow = true;
+            Display.getDisplay(midlet).setCurrent(this);
+        } else
+        {
+            paused = true;
+        }
+    }
+
+    public final void setCommand(Command command, Image image)
+    {
+        // SCREEN, OK, HELP and ITEM go to the right side; BACK, CANCEL, STOP and EXIT go to the
+        // left. A new command replaces the previous one on its side.
+        switch(command.getCommandType())
+        {
+        case 1:
+        case 4:
+        case 5:
+        case 8:
+            rightCommand = command;
+            rightIcon = image;
+            break;
+
+        case 2:
+        case 3:
+        case 6:
+        case 7:
+            leftCommand = command;
+            leftIcon = image;
+            break;
+        }
+    }
+
+    public final void clearCommand(Command command)
+    {
+        // Clears the whole side by type, even if a different command now sits there.
+        switch(command.getCommandType())
+        {
+        case 1:
+        case 4:
+        case 5:
+        case 8:
+            rightCommand = null;
+            rightIcon = null;
+            break;
+
+        case 2:
+        case 3:
+        case 6:
+        case 7:
+            leftCommand = null;
+            leftIcon = null;
+            break;
+        }
+    }
+
+    private void drawSoftKeys(Graphics g)
+    {
+        int y = GameMIDlet.screenHeight - 2;
+        // Clips drawing to a bottom strip that is the font height plus 6 pixels tall.
+        g.setClip(0, GameMIDlet.screenHeight - (labelFont.getHeight() + 2 + 4), GameMIDlet.screenWidth, labelFont.getHeight() + 2 + 4);
+        g.setFont(labelFont);
+        if(leftCommand != null)
+            if(leftIcon != null)
+                g.drawImage(leftIcon, 2, y, 36);
+            else
+            {
+                int x = 0;
+                int textY = y - 1;
+                // Four black copies offset by one pixel around x = 3 outline the white label,
+                // which is drawn last. Anchor 36 is BOTTOM|LEFT; the 40 used below is
+                // BOTTOM|RIGHT.
+                g.setColor(0);
+                g.drawString(leftCommand.getLabel(), 2, textY, 36);
+                g.drawString(leftCommand.getLabel(), 3, textY - 1, 36);
+                g.drawString(leftCommand.getLabel(), 4, textY, 36);
+                g.drawString(leftCommand.getLabel(), 3, textY + 1, 36);
+                g.setColor(0xffffff);
+                g.drawString(leftCommand.getLabel(), 3, textY, 36);
+            }
+        if(rightCommand != null)
+            if(rightIcon != null)
+                g.drawImage(rightIcon, GameMIDlet.screenWidth - 2, y, 40);
+            else
+            {
+                int x = GameMIDlet.screenWidth - 2;
+                int textY = y - 1;
+                g.setColor(0);
+                g.drawString(rightCommand.getLabel(), x - 1, textY, 40);
+                g.drawString(rightCommand.getLabel(), x, textY - 1, 40);
+                g.drawString(rightCommand.getLabel(), x + 1, textY, 40);
+                g.drawString(rightCommand.getLabel(), x, textY + 1, 40);
+                g.setColor(0xffffff);
+                g.drawString(rightCommand.getLabel(), x, textY, 40);
+            }
+    }
+
+    public final void commandAction(Command command, Displayable d)
+    {
+        midlet.handleCommand(command);
+    }
+}
