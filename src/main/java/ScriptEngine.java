@@ -39,7 +39,7 @@ public final class ScriptEngine implements Scene
     private static boolean transitionPending;
     private static int transitionType;
 
-    private StringBuffer buffer;
+    private StringBuffer buffer = new StringBuffer();
 
     /**
      * The resource starts with an unsigned count byte n, then n two-byte scene entries, then nine
@@ -198,7 +198,7 @@ public final class ScriptEngine implements Scene
                     pageCount++;
                 }
 
-                GameState.selectedIndex = GameState.getValue(2);
+                GameState.savedPages[GameState.getSceneId() - 1] = GameState.getValue(2);
                 SceneRenderer.moveCursor(0);
             } else
             {

@@ -23,7 +23,7 @@ public final class StartTest
         Phone.start("");
         assertEquals(2, GameState.getSceneId());
         assertEquals("Play", SceneRenderer.options[0]);
-        assertEquals("Exit", SceneRenderer.options[6]);
+        assertEquals("Exit", SceneRenderer.options[7]);
         assertTrue(whitePixels(20, 0, 100, 12) > 0);
         assertTrue(whitePixels(0, 100, 40, 16) > 0);
         assertTrue(whitePixels(88, 100, 40, 16) > 0);
