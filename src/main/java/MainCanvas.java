@@ -123,8 +123,12 @@ public final class MainCanvas extends BaseCanvas implements CommandListener
         if(show)
         {
             paused = false;
-            ignoreShow = true;
-            Display.getDisplay(midlet).setCurrent(this);
+            // Only a canvas that is not shown yet gets a showNotify from setCurrent.
+            if(!isShown())
+            {
+                ignoreShow = true;
+                Display.getDisplay(midlet).setCurrent(this);
+            }
         } else
         {
             paused = true;

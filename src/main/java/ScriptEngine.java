@@ -364,8 +364,8 @@ public final class ScriptEngine implements Scene
                             // index the language codes.
                             url = url + "&lng=" + langs[GameState.getValue(2)];
                             // show(false) marks the canvas paused, so the hideNotify caused by
-                            // platformRequest does not pause the app. show(true) then suppresses
-                            // one resume.
+                            // platformRequest does not pause the app. show(true) then shows the
+                            // canvas again, if it was hidden, without a resume.
                             midlet.canvas.show(false);
                             try
                             {
