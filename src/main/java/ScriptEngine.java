@@ -92,6 +92,12 @@ public final class ScriptEngine implements Scene
             runActions(2);
             return;
         }
+        if(input != null)
+            try
+            {
+                input.close();
+            }
+            catch(Exception exception) { }
         input = new DataInputStream(getClass().getResourceAsStream("m"));
         // Skips the count byte plus sceneId - 1 entries. For example, scene 3 skips 1 + 4 = 5
         // bytes and lands on its own entry.
