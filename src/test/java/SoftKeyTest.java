@@ -87,6 +87,7 @@ public final class SoftKeyTest
         Display display = Display.getDisplay(midlet);
         Form other = new Form("Other");
         display.setCurrent(other);
+        Phone.settle();
         Phone.press(56);
         assertEquals(0, GameState.selectedIndex);
         midlet.canvas.show(true);
