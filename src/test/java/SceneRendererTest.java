@@ -68,9 +68,13 @@ public final class SceneRendererTest
         for(int i = 0; i < 12; i++)
             SceneRenderer.setOption(i, null, "Row " + i, 0);
 
-        GameState.selectedIndex = 4;
-        SceneRenderer.moveCursor(1);
-        int shown = 5 - SceneRenderer.topRow;
+        GameState.selectedIndex = 0;
+        while(SceneRenderer.topRow == 0 && GameState.selectedIndex < 11)
+        {
+            GameState.selectedIndex++;
+            SceneRenderer.moveCursor(1);
+        }
+        int shown = GameState.selectedIndex;
         GameState.selectedIndex = 11;
         SceneRenderer.moveCursor(1);
         assertEquals(12 - shown, SceneRenderer.topRow);
