@@ -33,8 +33,7 @@ public final class MainCanvas extends BaseCanvas implements CommandListener
         leftIcon = null;
         rightIcon = null;
         setFullScreenMode(true);
-        // Monospace, bold, small system font for the labels.
-        labelFont = Font.getFont(32, 1, 8);
+        labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
     }
 
     public final void paint(Graphics g)
@@ -141,18 +140,18 @@ public final class MainCanvas extends BaseCanvas implements CommandListener
         // left. A new command replaces the previous one on its side.
         switch(command.getCommandType())
         {
-        case 1:
-        case 4:
-        case 5:
-        case 8:
+        case Command.SCREEN:
+        case Command.OK:
+        case Command.HELP:
+        case Command.ITEM:
             rightCommand = command;
             rightIcon = image;
             break;
 
-        case 2:
-        case 3:
-        case 6:
-        case 7:
+        case Command.BACK:
+        case Command.CANCEL:
+        case Command.STOP:
+        case Command.EXIT:
             leftCommand = command;
             leftIcon = image;
             break;
@@ -164,18 +163,18 @@ public final class MainCanvas extends BaseCanvas implements CommandListener
         // Clears the whole side by type, even if a different command now sits there.
         switch(command.getCommandType())
         {
-        case 1:
-        case 4:
-        case 5:
-        case 8:
+        case Command.SCREEN:
+        case Command.OK:
+        case Command.HELP:
+        case Command.ITEM:
             rightCommand = null;
             rightIcon = null;
             break;
 
-        case 2:
-        case 3:
-        case 6:
-        case 7:
+        case Command.BACK:
+        case Command.CANCEL:
+        case Command.STOP:
+        case Command.EXIT:
             leftCommand = null;
             leftIcon = null;
             break;
@@ -190,36 +189,35 @@ public final class MainCanvas extends BaseCanvas implements CommandListener
         g.setFont(labelFont);
         if(leftCommand != null)
             if(leftIcon != null)
-                g.drawImage(leftIcon, 2, y, 36);
+                g.drawImage(leftIcon, 2, y, Graphics.BOTTOM | Graphics.LEFT);
             else
             {
                 int x = 0;
                 int textY = y - 1;
                 // Four black copies offset by one pixel around x = 3 outline the white label,
-                // which is drawn last. Anchor 36 is BOTTOM|LEFT; the 40 used below is
-                // BOTTOM|RIGHT.
+                // which is drawn last.
                 g.setColor(0);
-                g.drawString(leftCommand.getLabel(), 2, textY, 36);
-                g.drawString(leftCommand.getLabel(), 3, textY - 1, 36);
-                g.drawString(leftCommand.getLabel(), 4, textY, 36);
-                g.drawString(leftCommand.getLabel(), 3, textY + 1, 36);
+                g.drawString(leftCommand.getLabel(), 2, textY, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString(leftCommand.getLabel(), 3, textY - 1, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString(leftCommand.getLabel(), 4, textY, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString(leftCommand.getLabel(), 3, textY + 1, Graphics.BOTTOM | Graphics.LEFT);
                 g.setColor(0xffffff);
-                g.drawString(leftCommand.getLabel(), 3, textY, 36);
+                g.drawString(leftCommand.getLabel(), 3, textY, Graphics.BOTTOM | Graphics.LEFT);
             }
         if(rightCommand != null)
             if(rightIcon != null)
-                g.drawImage(rightIcon, GameMIDlet.screenWidth - 2, y, 40);
+                g.drawImage(rightIcon, GameMIDlet.screenWidth - 2, y, Graphics.BOTTOM | Graphics.RIGHT);
             else
             {
                 int x = GameMIDlet.screenWidth - 2;
                 int textY = y - 1;
                 g.setColor(0);
-                g.drawString(rightCommand.getLabel(), x - 1, textY, 40);
-                g.drawString(rightCommand.getLabel(), x, textY - 1, 40);
-                g.drawString(rightCommand.getLabel(), x + 1, textY, 40);
-                g.drawString(rightCommand.getLabel(), x, textY + 1, 40);
+                g.drawString(rightCommand.getLabel(), x - 1, textY, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawString(rightCommand.getLabel(), x, textY - 1, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawString(rightCommand.getLabel(), x + 1, textY, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawString(rightCommand.getLabel(), x, textY + 1, Graphics.BOTTOM | Graphics.RIGHT);
                 g.setColor(0xffffff);
-                g.drawString(rightCommand.getLabel(), x, textY, 40);
+                g.drawString(rightCommand.getLabel(), x, textY, Graphics.BOTTOM | Graphics.RIGHT);
             }
     }
 

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class SceneRenderer
 {
 
-    private static final Font font = Font.getFont(0, 0, 8);
+    private static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private static final int lineHeight = font.getHeight() + 2;
     private static boolean header;
     private static Image headerImage;
@@ -37,7 +37,7 @@ public final class SceneRenderer
         title = headerTitle;
         bgColor = bg;
         int top = Math.max(lineHeight, image == null ? 0 : image.getHeight() + 4);
-        int bottom = GameMIDlet.screenHeight - Font.getFont(32, 1, 8).getHeight() - 6;
+        int bottom = GameMIDlet.screenHeight - Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight() - 6;
         body = new int[] {
             2, top, GameMIDlet.screenWidth - 4, bottom - top
         };
@@ -146,12 +146,12 @@ public final class SceneRenderer
             int x = 2;
             if(headerImage != null)
             {
-                g.drawImage(headerImage, x, 2, 20);
+                g.drawImage(headerImage, x, 2, Graphics.TOP | Graphics.LEFT);
                 x += headerImage.getWidth() + 2;
             }
             g.setColor(0xffffff);
             if(title != null)
-                g.drawString(title, x, 1, 20);
+                g.drawString(title, x, 1, Graphics.TOP | Graphics.LEFT);
             for(int i = topRow; i < options.length && options[i] != null && (i - topRow + 1) * lineHeight <= body[3]; i++)
             {
                 int y = body[1] + (i - topRow) * lineHeight;
@@ -161,11 +161,11 @@ public final class SceneRenderer
                     g.fillRect(body[0], y, body[2], lineHeight);
                 if(icons[i] != null)
                 {
-                    g.drawImage(icons[i], x, y + 1, 20);
+                    g.drawImage(icons[i], x, y + 1, Graphics.TOP | Graphics.LEFT);
                     x += icons[i].getWidth() + 2;
                 }
                 g.setColor(states[i] != 0 ? 0x808080 : i == GameState.selectedIndex ? bgColor : 0xffffff);
-                g.drawString(options[i], x, y + 1, 20);
+                g.drawString(options[i], x, y + 1, Graphics.TOP | Graphics.LEFT);
             }
         }
         if(frame != null)
@@ -177,7 +177,7 @@ public final class SceneRenderer
         }
         g.setColor(0xffffff);
         for(int i = firstLine; i < lines.size() && (i - firstLine + 1) * lineHeight <= text[3]; i++)
-            g.drawString((String)lines.elementAt(i), text[0], text[1] + (i - firstLine) * lineHeight, 20);
+            g.drawString((String)lines.elementAt(i), text[0], text[1] + (i - firstLine) * lineHeight, Graphics.TOP | Graphics.LEFT);
 
     }
 }

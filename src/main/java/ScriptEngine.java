@@ -1,5 +1,6 @@
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -315,7 +316,7 @@ public final class ScriptEngine implements Scene
         for(int i = 0; i < commands.length; i++)
         {
             canvas.clearCommand(commands[i]);
-            if(mode != 3 || buffer.length() == 0 || commands[i].getCommandType() != 2)
+            if(mode != 3 || buffer.length() == 0 || commands[i].getCommandType() != Command.BACK)
                 canvas.setCommand(commands[i], null);
         }
 
@@ -535,59 +536,58 @@ public final class ScriptEngine implements Scene
      */
     public final void onKeyPressed(int keyCode, int gameAction)
     {
-        if(keyCode == 50)
+        if(keyCode == Canvas.KEY_NUM2)
         {
             scrollDelta = -1;
             return;
         }
-        if(keyCode == 56)
+        if(keyCode == Canvas.KEY_NUM8)
         {
             scrollDelta = 1;
             return;
         }
-        if(keyCode == 53)
+        if(keyCode == Canvas.KEY_NUM5)
         {
             fire = true;
             return;
         }
-        if(keyCode == 52)
+        if(keyCode == Canvas.KEY_NUM4)
         {
             sideDelta = -1;
             return;
         }
-        if(keyCode == 54)
+        if(keyCode == Canvas.KEY_NUM6)
         {
             sideDelta = 1;
             return;
         }
         // Other digits, # and * are swallowed, so any game action mapped to them does not also
         // move the cursor.
-        if(keyCode >= 48 && keyCode <= 57 || keyCode == 35 || keyCode == 42)
+        if(keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9 || keyCode == Canvas.KEY_POUND || keyCode == Canvas.KEY_STAR)
         {
             return;
         }
-        // 1, 6, 8, 2 and 5 are Canvas UP, DOWN, FIRE, LEFT and RIGHT.
-        if(gameAction == 1)
+        if(gameAction == Canvas.UP)
         {
             scrollDelta = -1;
             return;
         }
-        if(gameAction == 6)
+        if(gameAction == Canvas.DOWN)
         {
             scrollDelta = 1;
             return;
         }
-        if(gameAction == 8)
+        if(gameAction == Canvas.FIRE)
         {
             fire = true;
             return;
         }
-        if(gameAction == 2)
+        if(gameAction == Canvas.LEFT)
         {
             sideDelta = -1;
             return;
         }
-        if(gameAction == 5)
+        if(gameAction == Canvas.RIGHT)
             sideDelta = 1;
     }
 
@@ -601,20 +601,20 @@ public final class ScriptEngine implements Scene
         // runs action bit 1.
         switch(command.getCommandType())
         {
-        case 2:
+        case Command.BACK:
             if(mode != 0 && mode != 1 && mode != 3)
                 break;
             commandPressed = true;
             break;
 
-        case 3:
+        case Command.CANCEL:
             break;
 
-        case 4:
+        case Command.OK:
             fire = true;
             break;
 
-        case 7:
+        case Command.EXIT:
             runActions(2);
             break;
         }

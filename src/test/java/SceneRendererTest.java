@@ -26,7 +26,7 @@ public final class SceneRendererTest
         for(int i = 0; i < bodyLines; i++)
         {
             String line = (String)SceneRenderer.lines.elementAt(i);
-            assertTrue(line, i == bodyLines - 1 || Font.getFont(0, 0, 8).stringWidth(line) <= GameMIDlet.screenWidth - 4);
+            assertTrue(line, i == bodyLines - 1 || Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth(line) <= GameMIDlet.screenWidth - 4);
             joined.append(i > 0 ? " " : "").append(line);
         }
         assertEquals(text + " Anunbreakablewordwiderthanthescreenitself.", joined.toString());
