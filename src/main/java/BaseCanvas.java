@@ -7,10 +7,10 @@ public abstract class BaseCanvas extends GameCanvas
      * Raw codes 21 and 22 of either sign become 3 and 4, which MainCanvas treats as the left and
      * right soft keys. All other codes pass through unchanged.
      */
-    private int keyCodeConvert(int certaincode)
+    private int keyCodeConvert(int keyCode)
     {
-        int result = certaincode;
-        switch(certaincode)
+        int result = keyCode;
+        switch(keyCode)
         {
         case 21: 
         case -21: 
@@ -27,28 +27,28 @@ public abstract class BaseCanvas extends GameCanvas
 
     protected void keyPressed(int i)
     {
-        keyPressee(keyCodeConvert(i));
+        mappedKeyPressed(keyCodeConvert(i));
     }
 
     protected void keyReleased(int i)
     {
-        keyReleasee(keyCodeConvert(i));
+        mappedKeyReleased(keyCodeConvert(i));
     }
 
     protected void keyRepeated(int i)
     {
-        keyRepeatee(keyCodeConvert(i));
+        mappedKeyRepeated(keyCodeConvert(i));
     }
 
-    protected void keyPressee(int i)
+    protected void mappedKeyPressed(int i)
     {
     }
 
-    protected void keyRepeatee(int i)
+    protected void mappedKeyRepeated(int i)
     {
     }
 
-    protected void keyReleasee(int i)
+    protected void mappedKeyReleased(int i)
     {
     }
 

@@ -48,46 +48,46 @@ public final class MainCanvas extends BaseCanvas implements CommandListener
         catch(Throwable throwable) { }
     }
 
-    protected final void keyPressee(int gameAction)
+    protected final void mappedKeyPressed(int keyCode)
     {
         try
         {
             // 3 and 4 come from BaseCanvas's mapping of raw codes ±21 and ±22. They fire the
             // command on that side and nothing else.
-            if(gameAction == 3)
+            if(keyCode == 3)
             {
                 if(leftCommand != null)
                     midlet.handleCommand(leftCommand);
             } else
-            if(gameAction == 4)
+            if(keyCode == 4)
             {
                 if(rightCommand != null)
                     midlet.handleCommand(rightCommand);
             } else
             {
-                midlet.handleKey(gameAction);
+                midlet.handleKey(keyCode);
             }
         }
         catch(Throwable t) { }
     }
 
-    protected final void keyRepeatee(int gameAction)
+    protected final void mappedKeyRepeated(int keyCode)
     {
         try
         {
             // Soft keys act on press only; their repeats and releases are dropped.
-            if(gameAction != 3 && gameAction != 4)
-                midlet.handleKeyRepeat(gameAction);
+            if(keyCode != 3 && keyCode != 4)
+                midlet.handleKeyRepeat(keyCode);
         }
         catch(Throwable t) { }
     }
 
-    protected final void keyReleasee(int gameAction)
+    protected final void mappedKeyReleased(int keyCode)
     {
         try
         {
-            if(gameAction != 3 && gameAction != 4)
-                midlet.handleKeyRelease(gameAction);
+            if(keyCode != 3 && keyCode != 4)
+                midlet.handleKeyRelease(keyCode);
         }
         catch(Throwable t) { }
     }
