@@ -192,7 +192,6 @@ public final class MainCanvas extends BaseCanvas implements CommandListener
                 g.drawImage(leftIcon, 2, y, Graphics.BOTTOM | Graphics.LEFT);
             else
             {
-                int x = 0;
                 int textY = y - 1;
                 // Four black copies offset by one pixel around x = 3 outline the white label,
                 // which is drawn last.

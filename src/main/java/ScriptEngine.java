@@ -366,10 +366,9 @@ public final class ScriptEngine implements Scene
                             String carrier = midlet.getAppProperty("DChoc-Carrier-ID");
                             if(carrier != null)
                                 url = url + "&car=" + carrier;
-                            String langs[] = Resources.getLanguages();
                             // Counter 2 holds the index picked in scene 10, which is used here to
                             // index the language codes.
-                            url = url + "&lng=" + langs[GameState.getValue(2)];
+                            url = url + "&lng=" + Resources.getLanguages()[GameState.getValue(2)];
                             // show(false) marks the canvas paused, so the hideNotify caused by
                             // platformRequest does not pause the app. show(true) then shows the
                             // canvas again, if it was hidden, without a resume.
