@@ -6,7 +6,7 @@ public final class GameState
 {
 
     public static int counters[];
-    public static int savedPages[];
+    public static int savedCursors[];
     public static int selectedIndex;
     private static int sceneId;
     private static int transition;

@@ -17,20 +17,20 @@ public final class ScriptEngine implements Scene
 
     private static int counters[];
 
-    private static int pageTable[][];
+    private static int rowTable[][];
     private static String optionLabels[];
     private static int optionTargets[];
 
 
-    private static int pageCount;
-    private static int okPage;
-    private static int cancelPage;
+    private static int rowCount;
+    private static int okScene;
+    private static int cancelScene;
 
     private static int mode;
     private static DataInputStream input;
     private static boolean pendingLoad;
     private static boolean fire;
-    private static boolean commandPressed;
+    private static boolean backPressed;
     private static int scrollDelta;
     private static int sideDelta;
     private static MainCanvas canvas;
@@ -44,7 +44,7 @@ public final class ScriptEngine implements Scene
 
     /**
      * The resource starts with an unsigned count byte n, then n two-byte scene entries, then nine
-     * ints for counters. savedPages gets n slots, one cursor position for each scene id from 1 to
+     * ints for counters. savedCursors gets n slots, one cursor position for each scene id from 1 to
      * n. Any exception here is swallowed, and then scene 2 is not loaded.
      */
     public ScriptEngine(MainCanvas _canvas)
@@ -61,7 +61,7 @@ public final class ScriptEngine implements Scene
 
             input.close();
             input = null;
-            GameState.savedPages = new int[i];
+            GameState.savedCursors = new int[i];
             loadScene(2);
         }
         catch(Exception exception) { }
@@ -72,10 +72,10 @@ public final class ScriptEngine implements Scene
         return counters;
     }
 
-    public final void setup(int _mode, int _pageCount, Command _commands[])
+    public final void setup(int _mode, int _rowCount, Command _commands[])
     {
         mode = _mode;
-        pageCount = _pageCount;
+        rowCount = _rowCount;
         GameState.selectedIndex = 0;
         commands = _commands;
         if(commands != null)
@@ -116,8 +116,8 @@ public final class ScriptEngine implements Scene
             loadScene(readValue(2));
         } else
         {
-            okPage = readValue(2);
-            cancelPage = readValue(2);
+            okScene = readValue(2);
+            cancelScene = readValue(2);
             switch(mode)
             {
             case 0:
@@ -160,7 +160,7 @@ public final class ScriptEngine implements Scene
     }
 
     /**
-     * Reads the scene body. Each pageTable row holds: [0] counter index, [1] target scene, [2]
+     * Reads the scene body. Each rowTable row holds: [0] counter index, [1] target scene, [2]
      * action mask, [3] choice count, [4] first label in optionLabels, [5] target int count, [6]
      * first int in optionTargets, [7] state from checkFlag, where 1 hides the row.
      */
@@ -169,7 +169,7 @@ public final class ScriptEngine implements Scene
         int bgColor = readValue(2);
         int title = readValue(3);
 
-        pageTable = new int[1][8];
+        rowTable = new int[1][8];
 
         // Mode 2 shows a framed message only. It returns before commands are registered and before
         // the saved cursor is restored.
@@ -192,7 +192,7 @@ public final class ScriptEngine implements Scene
 
         if(mode == 0)
         {
-            pageCount = 0;
+            rowCount = 0;
             // Scene 10 lists Resources.getLines() instead of the record's rows, and starts on the
             // index held in counter 2.
             if(GameState.getSceneId() == 10)
@@ -202,58 +202,58 @@ public final class ScriptEngine implements Scene
                 for(int i = 0; i < lines.length; i++)
                 {
                     SceneRenderer.setOption(i, null, lines[i], 0);
-                    pageCount++;
+                    rowCount++;
                 }
 
-                GameState.savedPages[GameState.getSceneId() - 1] = GameState.getValue(2);
+                GameState.savedCursors[GameState.getSceneId() - 1] = GameState.getValue(2);
                 SceneRenderer.moveCursor(0);
             } else
             {
-                int pages = readValue(2);
-                SceneRenderer.drawMenu(pages, headerImage, headerTitle, bgColor, 0, 0, -1, -1, null);
-                pageTable = new int[pages][8];
+                int rows = readValue(2);
+                SceneRenderer.drawMenu(rows, headerImage, headerTitle, bgColor, 0, 0, -1, -1, null);
+                rowTable = new int[rows][8];
                 optionLabels = new String[readValue(2)];
                 optionTargets = new int[readValue(2)];
                 int labelIdx = 0;
                 int targetIdx = 0;
                 int ctr;
                 int state;
-                // ctr walks every record row, while pageCount counts only shown rows. This keeps
-                // pageTable rows packed, with no gaps for hidden entries.
-                for(ctr = 0; ctr < pages; ctr++)
+                // ctr walks every record row, while rowCount counts only shown rows. This keeps
+                // rowTable rows packed, with no gaps for hidden entries.
+                for(ctr = 0; ctr < rows; ctr++)
                 {
                     int condCtr = readValue(2);
                     state = readValue(2);
                     if(state != 0)
                         state = GameState.checkFlag(condCtr);
-                    pageTable[pageCount][7] = state;
+                    rowTable[rowCount][7] = state;
                     if(state != 1)
                     {
-                        pageTable[pageCount][0] = condCtr;
-                        String pageText = Resources.getString(readValue(3));
+                        rowTable[rowCount][0] = condCtr;
+                        String rowText = Resources.getString(readValue(3));
                         Image icon = Resources.getImage(readValue(4));
-                        pageTable[pageCount][1] = readValue(2);
-                        pageTable[pageCount][2] = readValue(2);
+                        rowTable[rowCount][1] = readValue(2);
+                        rowTable[rowCount][2] = readValue(2);
                         condCtr = readValue(2);
-                        pageTable[pageCount][3] = condCtr;
-                        pageTable[pageCount][4] = labelIdx;
+                        rowTable[rowCount][3] = condCtr;
+                        rowTable[rowCount][4] = labelIdx;
                         if(condCtr > 0)
                         {
-                            pageTable[pageCount][0] = readValue(2);
+                            rowTable[rowCount][0] = readValue(2);
                             // Labels read "text [choice]". The row shows the label for the
                             // counter's current value, which must be below the choice count.
-                            int selected = labelIdx + GameState.getValue(pageTable[pageCount][0]);
+                            int selected = labelIdx + GameState.getValue(rowTable[rowCount][0]);
                             for(int i = 0; i < condCtr; i++)
                             {
-                                optionLabels[labelIdx] = pageText + " [" + Resources.getString(readValue(3)) + "]";
+                                optionLabels[labelIdx] = rowText + " [" + Resources.getString(readValue(3)) + "]";
                                 labelIdx++;
                             }
 
-                            pageText = optionLabels[selected];
+                            rowText = optionLabels[selected];
                         }
                         condCtr = readValue(2);
-                        pageTable[pageCount][5] = condCtr;
-                        pageTable[pageCount][6] = targetIdx;
+                        rowTable[rowCount][5] = condCtr;
+                        rowTable[rowCount][6] = targetIdx;
                         if(condCtr > 0)
                             for(int i = 0; i < condCtr; i++)
                             {
@@ -261,8 +261,8 @@ public final class ScriptEngine implements Scene
                                 targetIdx++;
                             }
 
-                        SceneRenderer.setOption(pageCount, icon, pageText, state);
-                        pageCount++;
+                        SceneRenderer.setOption(rowCount, icon, rowText, state);
+                        rowCount++;
                     } else
                     {
                         // hidden entry: skip its data
@@ -281,12 +281,12 @@ public final class ScriptEngine implements Scene
             String buffer = null;
             if(mode == 1)
                 buffer = Resources.getString(readValue(3));
-            pageTable[0][7] = 0;
-            pageTable[0][1] = okPage;
-            pageTable[0][2] = readValue(2);
+            rowTable[0][7] = 0;
+            rowTable[0][1] = okScene;
+            rowTable[0][2] = readValue(2);
             int ctr = readValue(2);
-            pageTable[0][5] = ctr;
-            // Only the first ctr slots are filled. pageTable[0][5] limits action 5 to those slots.
+            rowTable[0][5] = ctr;
+            // Only the first ctr slots are filled. rowTable[0][5] limits action 5 to those slots.
             optionTargets = new int[ctr * 2];
             for(ctr = 0; ctr < optionTargets.length / 2; ctr++)
                 optionTargets[ctr] = readValue(2);
@@ -302,7 +302,7 @@ public final class ScriptEngine implements Scene
         input = null;
         // Restores this scene's cursor. Action bit 0 resets the target's slot to 0 before loading,
         // while soft-key loads keep the saved position.
-        GameState.selectedIndex = GameState.savedPages[GameState.getSceneId() - 1];
+        GameState.selectedIndex = GameState.savedCursors[GameState.getSceneId() - 1];
         registerCommands();
         SceneRenderer.moveCursor(0);
     }
@@ -339,11 +339,11 @@ public final class ScriptEngine implements Scene
                 switch(bit)
                 {
                 case 0:
-                    int target = pageTable[GameState.selectedIndex][1];
+                    int target = rowTable[GameState.selectedIndex][1];
                     // clickId is sent as the clk parameter of the URL built by bit 1.
                     if(GameState.getSceneId() == 2 && target == 13)
                         clickId = 0;
-                    GameState.savedPages[target - 1] = 0;
+                    GameState.savedCursors[target - 1] = 0;
                     loadScene(target);
                     break;
 
@@ -390,18 +390,18 @@ public final class ScriptEngine implements Scene
                     // Cycles the row's counter through its choice count. With 3 choices, 0 - 1
                     // gives -1, which wraps to 2, and 2 + 1 gives 0. A row reaching here needs at
                     // least one choice.
-                    int newVal = (GameState.getValue(pageTable[GameState.selectedIndex][0]) + sideDelta) % pageTable[GameState.selectedIndex][3];
+                    int newVal = (GameState.getValue(rowTable[GameState.selectedIndex][0]) + sideDelta) % rowTable[GameState.selectedIndex][3];
                     if(newVal < 0)
-                        newVal = pageTable[GameState.selectedIndex][3] - 1;
-                    GameState.setValue(pageTable[GameState.selectedIndex][0], newVal);
+                        newVal = rowTable[GameState.selectedIndex][3] - 1;
+                    GameState.setValue(rowTable[GameState.selectedIndex][0], newVal);
                     // Relabels the row in place and redraws it.
-                    SceneRenderer.setOption(GameState.selectedIndex, null, optionLabels[pageTable[GameState.selectedIndex][4] + newVal], 0);
+                    SceneRenderer.setOption(GameState.selectedIndex, null, optionLabels[rowTable[GameState.selectedIndex][4] + newVal], 0);
                     SceneRenderer.moveCursor(0);
                     break;
 
                 case 5:
-                    int n = pageTable[GameState.selectedIndex][5];
-                    int o = pageTable[GameState.selectedIndex][6];
+                    int n = rowTable[GameState.selectedIndex][5];
+                    int o = rowTable[GameState.selectedIndex][6];
                     // optionTargets holds (counter, value) pairs here, so n counts ints, two per
                     // assignment.
                     for(int i = 0; i < n; i += 2)
@@ -423,11 +423,11 @@ public final class ScriptEngine implements Scene
         switch(key)
         {
         case 1:
-            loadScene(okPage);
+            loadScene(okScene);
             break;
 
         case 2:
-            loadScene(cancelPage);
+            loadScene(cancelScene);
             break;
         }
     }
@@ -464,18 +464,18 @@ public final class ScriptEngine implements Scene
             {
                 // Scrolling stops at the first and last shown rows, and the position is saved for
                 // each scene.
-                if(GameState.selectedIndex + scrollDelta >= 0 && GameState.selectedIndex + scrollDelta < pageCount)
+                if(GameState.selectedIndex + scrollDelta >= 0 && GameState.selectedIndex + scrollDelta < rowCount)
                 {
                     GameState.selectedIndex += scrollDelta;
                     SceneRenderer.moveCursor(scrollDelta);
-                    GameState.savedPages[GameState.getSceneId() - 1] = GameState.selectedIndex;
+                    GameState.savedCursors[GameState.getSceneId() - 1] = GameState.selectedIndex;
                 }
             } else
             if(mode == 2 && scrollDelta == 1 && SceneRenderer.isAtEnd())
             {
                 // Scrolling down past the end of a message leaves it for the cancel scene.
                 SceneRenderer.clear();
-                loadScene(cancelPage);
+                loadScene(cancelScene);
             } else
             {
                 SceneRenderer.moveCursor(scrollDelta);
@@ -485,7 +485,7 @@ public final class ScriptEngine implements Scene
         if(sideDelta != 0)
         {
             // Left and right only cycle choice rows: mode 0, mask exactly 4, state 0.
-            if(mode == 0 && GameState.selectedIndex < pageTable.length && pageTable[GameState.selectedIndex][2] == 4 && pageTable[GameState.selectedIndex][7] == 0)
+            if(mode == 0 && GameState.selectedIndex < rowTable.length && rowTable[GameState.selectedIndex][2] == 4 && rowTable[GameState.selectedIndex][7] == 0)
                 runActions(4);
             sideDelta = 0;
         }
@@ -495,32 +495,32 @@ public final class ScriptEngine implements Scene
             if(mode == 2)
             {
                 SceneRenderer.clear();
-                loadScene(cancelPage);
+                loadScene(cancelScene);
             } else
             if(GameState.getSceneId() == 10)
             {
                 // Scene 10 stores the chosen row in counter 2 before leaving.
                 GameState.setValue(2, GameState.selectedIndex);
                 SceneRenderer.clear();
-                loadScene(okPage);
+                loadScene(okScene);
             } else
-            if(pageTable[GameState.selectedIndex][7] == 0)
-                if(pageTable[GameState.selectedIndex][2] == 4)
+            if(rowTable[GameState.selectedIndex][7] == 0)
+                if(rowTable[GameState.selectedIndex][2] == 4)
                 {
                     // Fire on a choice row steps forward one value. sideDelta is reset afterwards
                     // so no second step follows.
                     sideDelta = 1;
-                    runActions(pageTable[GameState.selectedIndex][2]);
+                    runActions(rowTable[GameState.selectedIndex][2]);
                     sideDelta = 0;
                 } else
                 {
-                    runActions(pageTable[GameState.selectedIndex][2]);
+                    runActions(rowTable[GameState.selectedIndex][2]);
                 }
         }
-        if(commandPressed)
+        if(backPressed)
         {
-            loadScene(cancelPage);
-            commandPressed = false;
+            loadScene(cancelScene);
+            backPressed = false;
         }
     }
 
@@ -603,7 +603,7 @@ public final class ScriptEngine implements Scene
         case Command.BACK:
             if(mode != 0 && mode != 1 && mode != 3)
                 break;
-            commandPressed = true;
+            backPressed = true;
             break;
 
         case Command.CANCEL:
